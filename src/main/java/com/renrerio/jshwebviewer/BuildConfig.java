@@ -1,0 +1,6 @@
+package com.renrerio.jshwebviewer;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
