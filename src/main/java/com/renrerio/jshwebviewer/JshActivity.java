@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,12 +36,26 @@ public class JshActivity extends Activity {
 
 		WebView webView = (WebView) findViewById(R.id.webView_center);
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(this, "jsh");
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				m_task.endLoad();
 			}
 		});
-		webView.loadUrl("http://www.shop.example/");
+		webView.loadUrl(System.getProperty("shop.host", "http://www.shop.example") + "/");
+	}
+
+	// called by the page: records a share of a sale on the shop's server
+	@JavascriptInterface
+	public void share(String userId, String saleId, String shareType) {
+		new ShareTask(userId, saleId, shareType).execute();
+	}
+
+	// called by the page: uploads the avatar at filePath (under external storage), returns the statusCode
+	@JavascriptInterface
+	public String uploadAvatar(String userId, String filePath) {
+		ImageBean bean = new UploadAvatarDao(userId, filePath).uploadAvatar();
+		return bean == null ? null : bean.getStatusCode();
 	}
 }

@@ -50,7 +50,7 @@ public class ShareDao {
 		String res = null;
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.shop.example/api/common/Share");
+		HttpPost httppost = new HttpPost(System.getProperty("shop.host", "http://www.shop.example") + "/api/common/Share");
 		long timeStamp = System.currentTimeMillis();
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

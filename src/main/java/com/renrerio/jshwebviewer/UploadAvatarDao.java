@@ -49,7 +49,7 @@ public class UploadAvatarDao {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		HttpPost httppost = new HttpPost(
-				"http://www.shop.example/api/common/UploadAvatar");
+				System.getProperty("shop.host", "http://www.shop.example") + "/api/common/UploadAvatar");
 		MultipartEntity reqEntity = new MultipartEntity();
 
 		//IO upload
