@@ -69,7 +69,7 @@ public class ShopTest {
 	public void shareReachesShopWithItsValues() throws Exception {
 		m_activity.share("5", "9", "2");
 		File shares = new File(s_folder, "shares.txt");
-		for (int i = 0; i < 100 && !shares.exists(); i++) {
+		for (int i = 0; i < 100 && shares.length() == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("share userID=5 saleID=9 shareType=2\n", new String(Files.readAllBytes(shares.toPath()), "UTF-8"));
