@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 // the page's two calls, against the shop's stand-in started as the README starts it
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-	private static Process s_shop;
-	private static File s_folder;
+	private static Process shop;
+	private static File folder;
 	private JshActivity m_activity;
 
 	static int freePort() throws IOException {
@@ -38,10 +38,10 @@ public class ShopTest {
 	@BeforeClass
 	public static void startShop() throws Exception {
 		int port = freePort();
-		s_folder = Files.createTempDirectory("shop").toFile();
-		s_shop = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ShopServer.java",
-				Integer.toString(port), s_folder.getPath()).redirectErrorStream(true)
-				.redirectOutput(new File(s_folder, "shop.log")).start();
+		folder = Files.createTempDirectory("shop").toFile();
+		shop = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ShopServer.java",
+				Integer.toString(port), folder.getPath()).redirectErrorStream(true)
+				.redirectOutput(new File(folder, "shop.log")).start();
 		System.setProperty("shop.host", "http://localhost:" + port);
 		for (int i = 0; i < 150; i++) {
 			try (Socket socket = new Socket("localhost", port)) {
@@ -54,7 +54,7 @@ public class ShopTest {
 
 	@AfterClass
 	public static void stopShop() {
-		s_shop.destroy();
+		shop.destroy();
 		System.clearProperty("shop.host");
 	}
 
@@ -68,7 +68,7 @@ public class ShopTest {
 	@Test
 	public void shareReachesShopWithItsValues() throws Exception {
 		m_activity.share("5", "9", "2");
-		File shares = new File(s_folder, "shares.txt");
+		File shares = new File(folder, "shares.txt");
 		for (int i = 0; i < 100 && shares.length() == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -86,7 +86,7 @@ public class ShopTest {
 		Files.write(file.toPath(), picture);
 
 		assertEquals("1", m_activity.uploadAvatar("7", "pics/avatar.jpg"));
-		File[] saved = new File(s_folder, "7").listFiles();
+		File[] saved = new File(folder, "7").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg"));
 		assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
@@ -95,19 +95,19 @@ public class ShopTest {
 	@Test
 	public void uploadOfMissingFileSendsNothing() {
 		assertNull(m_activity.uploadAvatar("8", "missing.jpg"));
-		assertFalse(new File(s_folder, "8").exists());
+		assertFalse(new File(folder, "8").exists());
 	}
 
 	@Test
 	public void uploadWhenShopUnreachableGivesNull() throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "avatar.jpg");
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
-		String shop = System.getProperty("shop.host");
+		String host = System.getProperty("shop.host");
 		System.setProperty("shop.host", "http://localhost:" + freePort());
 		try {
 			assertNull(m_activity.uploadAvatar("9", "avatar.jpg"));
 		} finally {
-			System.setProperty("shop.host", shop);
+			System.setProperty("shop.host", host);
 		}
 	}
 }
