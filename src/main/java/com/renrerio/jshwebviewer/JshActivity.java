@@ -1,6 +1,9 @@
 package com.renrerio.jshwebviewer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,16 +37,31 @@ public class JshActivity extends Activity {
 		m_task = new Task(m_handler, START_DELAY);
 		m_task.execute();
 
+		final String shop = System.getProperty("shop.host", "http://www.shop.example") + "/";
 		WebView webView = (WebView) findViewById(R.id.webView_center);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(this, "jsh");
 		webView.setWebViewClient(new WebViewClient() {
+			// the jsh bridge is for the shop's pages: other sites open outside this view
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith(shop)) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				m_task.endLoad();
 			}
 		});
-		webView.loadUrl(System.getProperty("shop.host", "http://www.shop.example") + "/");
+		webView.loadUrl(shop);
 	}
 
 	// called by the page: records a share of a sale on the shop's server

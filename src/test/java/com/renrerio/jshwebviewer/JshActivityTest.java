@@ -1,11 +1,15 @@
 package com.renrerio.jshwebviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +44,19 @@ public class JshActivityTest {
 
 		finishPage(activity);
 		assertEquals(View.GONE, start.getVisibility());
+	}
+
+	@Test
+	public void otherSitesOpenOutsideTheViewThatHoldsTheBridge() throws Exception {
+		JshActivity activity = Robolectric.setupActivity(JshActivity.class);
+		finishPage(activity);
+		WebView webView = (WebView) activity.findViewById(R.id.webView_center);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.shop.example/sale/1"));
+
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.shop.example.other.example/"));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.shop.example.other.example/", intent.getDataString());
 	}
 }
