@@ -20,9 +20,9 @@ class ShareTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 
-		ShareDao uda = new ShareDao(m_userId,m_saleId,m_typeId);
-		ShareBean ib = uda.commit();
-		return ib == null ? null : ib.getStatusCode();
+		ShareDao shareDao = new ShareDao(m_userId,m_saleId,m_typeId);
+		ShareBean shareBean = shareDao.commit();
+		return shareBean == null ? null : shareBean.getStatusCode();
 	}
 
 	@Override
