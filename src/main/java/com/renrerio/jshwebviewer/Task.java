@@ -11,9 +11,9 @@ public class Task extends AsyncTask<String, Integer, String> {
 	String m_addr                 = null;
 	Handler m_handler;
 	
-	Task(Handler handler,int timeSec) {
+	Task(Handler handler,int delayMillis) {
 		m_handler         = handler;
-		m_delay_load_time = timeSec;
+		m_delay_load_time = delayMillis;
 	}
 	
 	public void endLoad(){
@@ -47,9 +47,8 @@ public class Task extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
-		String result = run();
-		return result;
+	protected String doInBackground(String... params) {
+		return run();
 	}
 	
 	public String getAddress(){
