@@ -9,8 +9,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -27,14 +27,14 @@ public class UploadAvatarDao {
 	}
  
 	public ImageBean uploadAvatar() {
-		ImageBean json = null;
+		ImageBean imageBean = null;
         Gson gson = new Gson();
 		try {
-			json = gson.fromJson(uploadAvatarJsonData(), ImageBean.class);
+			imageBean = gson.fromJson(uploadAvatarJsonData(), ImageBean.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        return json;
+        return imageBean;
 	}
 
 	public String uploadAvatarJsonData() throws IOException {
@@ -58,9 +58,7 @@ public class UploadAvatarDao {
 		httppost.setHeader("userID", userID);
 		httppost.setHeader("timeStamp", Long.toString(timeStamp));
 		// apiKey is the middle 16 hex chars of the MD5 of salt + timestamp
-		String str32 = MD5.enc32("API_SALT_PLACEHOLDER" + timeStamp);
-		String str16 = str32.substring(8, 24);
-		httppost.setHeader("apiKey", str16);
+		httppost.setHeader("apiKey", MD5.enc32("API_SALT_PLACEHOLDER" + timeStamp).substring(8, 24));
 		httppost.setEntity(reqEntity);
 
 		try {
@@ -71,9 +69,8 @@ public class UploadAvatarDao {
 			e.printStackTrace();
 		}
 
-		if (response != null && response.getStatusLine().getStatusCode() == 200) {
-			HttpEntity entity = response.getEntity();
-			res = EntityUtils.toString(entity, "utf-8");
+		if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			res = EntityUtils.toString(response.getEntity(), "utf-8");
 			return res;
 		}
 
