@@ -38,7 +38,7 @@ public class JshActivity extends Activity {
 		m_task.execute();
 
 		final String shop = System.getProperty("shop.host", "http://www.shop.example") + "/";
-		WebView webView = (WebView) findViewById(R.id.webView_center);
+		WebView webView = findViewById(R.id.webView_center);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(this, "jsh");
 		webView.setWebViewClient(new WebViewClient() {

@@ -21,7 +21,7 @@ public class JshActivityTest {
 
 	// finishes the page as a loaded page would, then waits for Task to hide the start view
 	static void finishPage(JshActivity activity) throws InterruptedException {
-		WebView webView = (WebView) activity.findViewById(R.id.webView_center);
+		WebView webView = activity.findViewById(R.id.webView_center);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
 		View start = activity.findViewById(R.id.layout_start);
 		for (int i = 0; i < 100 && start.getVisibility() != View.GONE; i++) {
@@ -34,7 +34,7 @@ public class JshActivityTest {
 	public void startViewCoversPageUntilItHasFinished() throws Exception {
 		JshActivity activity = Robolectric.setupActivity(JshActivity.class);
 		View start = activity.findViewById(R.id.layout_start);
-		WebView webView = (WebView) activity.findViewById(R.id.webView_center);
+		WebView webView = activity.findViewById(R.id.webView_center);
 		assertEquals("http://www.shop.example/", shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, start.getVisibility());
 
@@ -50,7 +50,7 @@ public class JshActivityTest {
 	public void otherSitesOpenOutsideTheViewThatHoldsTheBridge() throws Exception {
 		JshActivity activity = Robolectric.setupActivity(JshActivity.class);
 		finishPage(activity);
-		WebView webView = (WebView) activity.findViewById(R.id.webView_center);
+		WebView webView = activity.findViewById(R.id.webView_center);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.shop.example/sale/1"));
 
