@@ -89,21 +89,21 @@ public class ShopServer {
 				return;
 			}
 			String userID = ex.getRequestHeaders().getFirst("userID");
-			Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(
+			Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(
 					String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
 			// ISO-8859-1 keeps each byte as one char, so binary parts survive the string work
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			String fileName = null;
 			String data = null;
-			if (bm.find()) {
-				for (String part : body.split("--" + Pattern.quote(bm.group(1)))) {
+			if (boundary.find()) {
+				for (String part : body.split("--" + Pattern.quote(boundary.group(1)))) {
 					int end = part.indexOf("\r\n\r\n");
 					if (end < 0)
 						continue;
-					Matcher dm = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"")
+					Matcher disposition = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"")
 							.matcher(part.substring(0, end));
-					if (dm.find() && dm.group(1).equals("image")) {
-						fileName = Paths.get(dm.group(2)).getFileName().toString();
+					if (disposition.find() && disposition.group(1).equals("image")) {
+						fileName = Paths.get(disposition.group(2)).getFileName().toString();
 						data = part.substring(end + 4, part.length() - 2);
 					}
 				}
